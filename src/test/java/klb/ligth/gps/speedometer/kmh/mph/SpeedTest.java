@@ -53,12 +53,14 @@ public class SpeedTest {
 
 	private Application app;
 	private LocationManager locationManager;
+	private SensorManager sensors;
 	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.beep),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -103,7 +105,7 @@ public class SpeedTest {
 
 	private Sensor addOrientationSensor() {
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+		shadowOf(sensors).addSensor(sensor);
 		return sensor;
 	}
 
@@ -263,7 +265,6 @@ public class SpeedTest {
 	public void compassTurnsToMinusTheRoundedAzimuth() throws Exception {
 		Sensor sensor = addOrientationSensor();
 		Speed speed = launchAfterFirstRun().get();
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {89.6f, 0, 0}).build());
 		float[] compass = angles(speed.findViewById(R.id.compass));
 		assertEquals(0f, compass[0], 0f);
@@ -333,7 +334,6 @@ public class SpeedTest {
 	@Test
 	public void pauseStopsTheCompassAndGpsUnlessRunningInBackground() throws Exception {
 		addOrientationSensor();
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		for (boolean background : new boolean[] {false, true}) {
 			prefs.edit().putBoolean("runBackground", background).commit();
 			ActivityController<Speed> controller = launchAfterFirstRun();
