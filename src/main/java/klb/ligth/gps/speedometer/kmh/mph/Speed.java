@@ -4,9 +4,9 @@
  * picks the layout, skins, units and warning mode from the default shared preferences, and
  * showUserSettings repeats most of that when the settings screen returns. The location listener,
  * the limiter wheel and the sensor callback all draw with fill-after RotateAnimations and keep the
- * last angle in fields, so each animation starts where the previous one ended; the needle and the
- * wheel share currentDegree. GPS and sensor updates start in onResume and stop in onPause, GPS
- * only when background running is off.
+ * last angle in fields, so each animation starts where the previous one ended; the needle, the
+ * wheel and the compass each keep their own. GPS and sensor updates start in onResume and stop
+ * in onPause, GPS only when background running is off.
  */
 package klb.ligth.gps.speedometer.kmh.mph;
 
@@ -77,16 +77,19 @@ public class Speed extends Activity implements SensorEventListener{
 	public SharedPreferences sharedPrefs;			
 	private static final int RESULT_SETTINGS = 1;
 	/**
-	 * Angle where the last needle or limiter animation ended; the location listener and both wheel
-	 * listeners read and overwrite it.
+	 * Angle where the last needle animation ended; the location listener reads and overwrites it.
 	 */
 	private float currentDegree = 0f;
+	/**
+	 * Angle where the last limiter animation ended; both wheel listeners read and overwrite it.
+	 */
+	private float currentDegreeLim = 0f;
 	/**
 	 * Last compass angle, the negated rounded azimuth from onSensorChanged.
 	 */
 	private float currentDegreeComp = 0f;
 	/**
-	 * Multiplier applied to the fix speed before display: 3 in km/h mode and 2 in mph mode, set
+	 * Multiplier applied to the fix speed before display: 3.6 in km/h mode and 2.237 in mph mode, set
 	 * from preferences.
 	 */
 	public float unitValue;
@@ -97,7 +100,7 @@ public class Speed extends Activity implements SensorEventListener{
 
 	/**
 	 * Wheel progress last chosen, compared against the needle angle in onLocationChanged; starts
-	 * at 0.
+	 * at 0, which sets no warning.
 	 */
 	public float speedLimit = 0;
 	/**
@@ -118,7 +121,7 @@ public class Speed extends Activity implements SensorEventListener{
 	      
 	        	boolean hasspeed = loc.hasSpeed();
 	        		       		       		       	
-	        	// Example: 10 m/s with unitValue 3 gives 30, which replaces topSpeed only if
+	        	// Example: 10 m/s with unitValue 3.6 gives 36, which replaces topSpeed only if
 	        	// larger.
 	        	if(loc.getSpeed()*unitValue>topSpeed){
 	        		topSpeed = loc.getSpeed()*unitValue;
@@ -155,14 +158,14 @@ public class Speed extends Activity implements SensorEventListener{
 		        ra.setDuration(210);	
 		        ra.setFillAfter(true);						
 				image.startAnimation(ra);						 
-				// Saved so the next fix or wheel move animates from here.
+				// Saved so the next fix animates from here.
 				currentDegree = speedInCms;						
 		    						
 				// Compares the needle angle with the wheel progress, so a wheel position of 60
-				// trips once the angle reaches 60. speedLimit starts at 0, so before the wheel is
-				// moved any fix meets it, though limit must still be true. The alert repeats on
-				// every fix while the angle stays at or above the limit.
-				if(speedInCms >= speedLimit){
+				// trips once the angle reaches 60. A limit of 0, as before the wheel is moved, never
+				// trips, and limit must still be true. The alert repeats on every fix while the
+				// angle stays at or above the limit.
+				if(speedLimit > 0 && speedInCms >= speedLimit){
 					if(limit){
 						mp.start();
 						warningRed.startAnimation(blinkanimation);
@@ -295,7 +298,8 @@ public class Speed extends Activity implements SensorEventListener{
 		layout.addView(adView);
 		adView.loadAd(new AdRequest());
 		
-		// One MediaPlayer for the beep, reused by every start call in the location listener.
+		// One MediaPlayer for the beep, reused by every start call in the location listener and
+		// released in onDestroy.
 		mp = MediaPlayer.create(this, R.raw.beep);
 		
 		myTextView = (TextView) findViewById(R.id.textView1);
@@ -364,13 +368,12 @@ public class Speed extends Activity implements SensorEventListener{
         	@Override
         	public void onProgressChanged(SeekBar seekBar,int progress, boolean fromUser) {
         		
-        		 RotateAnimation ra = new RotateAnimation(currentDegree,progress,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);			
+        		 RotateAnimation ra = new RotateAnimation(currentDegreeLim,progress,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);			
  			        ra.setDuration(210);	
  			        ra.setFillAfter(true);						
  					limiter.startAnimation(ra);						 
- 					// Shares currentDegree with the needle, so the next needle animation starts
- 					// from the wheel's angle.
- 					currentDegree = progress;		
+ 					// Saved so the next wheel move animates from here.
+ 					currentDegreeLim = progress;		
  					
  					speedLimit = progress;
  					
@@ -438,7 +441,7 @@ public class Speed extends Activity implements SensorEventListener{
 		  units = false;
 		  textUnits.setText("km/h");	    
 		  dile.setImageResource(R.drawable.speede);   	 		    	 		
-		  unitValue = 3;
+		  unitValue = 3.6f;
 		  speeder = "km/h";		    													  		      	 		    	    		 
 		 
 		  // The length of the gauge string picks matching dial and compass images; any other
@@ -470,12 +473,12 @@ public class Speed extends Activity implements SensorEventListener{
   	       }		  
 		}
        
-       // Sets the mph label, the dial image and unitValue 2, so a 10 m/s fix reads 20.
+       // Sets the mph label, the dial image and unitValue 2.237, so a 10 m/s fix reads 22.
        if(sharedPrefs.getBoolean("prefSendReport", true)){  	    	   
        		units = true; 
        		textUnits.setText("mp/h");
        		dile.setImageResource(R.drawable.speedmphe);  	    	   
-       		unitValue = 2;
+       		unitValue = 2.237f;
        		speeder = "mp/h";
        		
    	 		    	 		
@@ -551,6 +554,14 @@ public class Speed extends Activity implements SensorEventListener{
 		      	locmgr.removeUpdates(onLocationChange);
 		      }
 	      
+	   }
+	   
+	   @Override
+	   protected void onDestroy(){
+		   super.onDestroy();
+		   // A fix must not reach the released player, even with runBackground on.
+		   locmgr.removeUpdates(onLocationChange);
+		   mp.release();
 	   }
 	   
 	   //Menu ---------------------------------------------------------------------------------------------
@@ -638,7 +649,7 @@ public class Speed extends Activity implements SensorEventListener{
 	    		  units = false;
 	    		  textUnits.setText("km/h");	    
 	    		  dile.setImageResource(R.drawable.speede);   	 		    	 		
-	    		  unitValue = 3;
+	    		  unitValue = 3.6f;
 	    		  speeder = "km/h";		    													  		      	 		    	    		 
 	    		 
 	    		  if (sharedPrefs.getString("gauge","NULL").length() == 1) 
@@ -673,7 +684,7 @@ public class Speed extends Activity implements SensorEventListener{
 	    	  		units = true; 
 	    	  		textUnits.setText("mp/h");
 	    	  		dile.setImageResource(R.drawable.speedmphe);  	    	   
-	    	  		unitValue = 2;
+	    	  		unitValue = 2.237f;
 	    	  		speeder = "mp/h";
 	    	   	
 	    	  		if (sharedPrefs.getString("gauge","NULL").length() == 1) 
@@ -726,17 +737,17 @@ public class Speed extends Activity implements SensorEventListener{
 	    	  //Wheel (Speed limiter) ---------------------------------------------------------------------------------------------------
 	    	    SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar1);
 	    	    // Replaces the listener set in onCreate with an equivalent one that reads units
-	    	    // and currentDegree at each call.
+	    	    // and currentDegreeLim at each call.
 	    	    seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 
 	    			@Override
 	    			public void onProgressChanged(SeekBar seekBar,int progress, boolean fromUser) {
 	    				
-	    				 RotateAnimation ra = new RotateAnimation(currentDegree,progress,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);			
+	    				 RotateAnimation ra = new RotateAnimation(currentDegreeLim,progress,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);			
 	   			        ra.setDuration(210);	
 	   			        ra.setFillAfter(true);						
 	   					limiter.startAnimation(ra);						 
-	   					currentDegree = progress;		
+	   					currentDegreeLim = progress;		
 	   					
 	   					speedLimit = progress;
 	   					

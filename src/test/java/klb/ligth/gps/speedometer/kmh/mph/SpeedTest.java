@@ -187,15 +187,15 @@ public class SpeedTest {
 		TextView t1 = speed.findViewById(R.id.t1);
 
 		fix(10, 12.34567, 1.5);
-		assertEquals("30", readout.getText().toString());
-		assertEquals(" Lat: 12.346\n Long: 1.5\n Top speed: 30 km/h", t1.getText().toString());
+		assertEquals("36", readout.getText().toString());
+		assertEquals(" Lat: 12.346\n Long: 1.5\n Top speed: 36 km/h", t1.getText().toString());
 		float[] needle = angles(speed.findViewById(R.id.needle));
 		assertEquals(0f, needle[0], 0f);
 		assertEquals(36.1f, needle[1], 0.0001f);
 
 		fix(5, 12.34567, 1.5);
-		assertEquals("15", readout.getText().toString());
-		assertTrue(t1.getText().toString().endsWith("Top speed: 30 km/h"));
+		assertEquals("18", readout.getText().toString());
+		assertTrue(t1.getText().toString().endsWith("Top speed: 36 km/h"));
 		needle = angles(speed.findViewById(R.id.needle));
 		assertEquals(36.1f, needle[0], 0.0001f);
 		assertEquals(18.0f, needle[1], 0.0001f);
@@ -217,7 +217,8 @@ public class SpeedTest {
 				Speed speed = launchAfterFirstRun().get();
 				String label = row == 0 ? "km/h" : "mp/h";
 				assertEquals(label, ((TextView) speed.findViewById(R.id.units)).getText().toString());
-				assertEquals(row == 0 ? 3f : 2f, speed.unitValue, 0f);
+				fix(10, 0, 0);
+				assertEquals(row == 0 ? "36" : "22", ((TextView) speed.findViewById(R.id.textView1)).getText().toString());
 				assertEquals(label + gauges[g], dials[row][g], resourceOf(speed.findViewById(R.id.imageView1)));
 				assertEquals(label + gauges[g], compasses[g], resourceOf(speed.findViewById(R.id.compass)));
 			}
@@ -231,6 +232,8 @@ public class SpeedTest {
 		SeekBar wheel = speed.findViewById(R.id.seekBar1);
 		assertEquals(View.VISIBLE, wheel.getVisibility());
 		assertEquals(R.drawable.limiter, resourceOf(speed.findViewById(R.id.limiter)));
+		fix(0, 0, 0);
+		assertFalse(speed.mp.isPlaying());
 
 		wheel.setProgress(40);
 		assertEquals(40f, angles(speed.findViewById(R.id.limiter))[1], 0f);
