@@ -119,7 +119,6 @@ public class Speed extends Activity implements SensorEventListener{
 	     DecimalFormat df = new DecimalFormat("#");
 	     DecimalFormat df1 = new DecimalFormat("#.###");
 	      
-	        	boolean hasspeed = loc.hasSpeed();
 	        		       		       		       	
 	        	// Example: 10 m/s with unitValue 3.6 gives 36, which replaces topSpeed only if
 	        	// larger.
@@ -127,7 +126,6 @@ public class Speed extends Activity implements SensorEventListener{
 	        		topSpeed = loc.getSpeed()*unitValue;
 	        	}
 	        	
-	      		String s="\nTop Speed: "+df.format(topSpeed) +" "+ speeder;
 	      		// Coordinates keep at most three decimals, so 12.34567 shows as 12.346, and top
 	      		// speed is shown as a whole number followed by the unit label set in onCreate or
 	      		// showUserSettings.
@@ -136,8 +134,7 @@ public class Speed extends Activity implements SensorEventListener{
 	               
 	           	// Current speed uses the same unitValue scaling as topSpeed; t2 is the textView1
 	           	// view.
-	           	String speedd=df.format(loc.getSpeed()*unitValue);
-	           	t2.setText(speedd);       
+	           	t2.setText(df.format(loc.getSpeed()*unitValue));       
 	      	        	        	          	                           	      	  
 	       	    // Set the minimum time and distance between GPS updates
 	         	locmgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,
@@ -247,9 +244,7 @@ public class Speed extends Activity implements SensorEventListener{
 		// Counts activity creations in the private myPrefs file; commit writes synchronously, so
 		// the read below sees the incremented value.
 		int countOne = myPrefs.getInt("someValue", 0);
-		int step = 1;
-		int newCount = countOne + step;
-		editor.putInt("someValue", newCount);
+		editor.putInt("someValue", countOne + 1);
 		editor.commit();
 
 		// Equals 1 only on the first creation while myPrefs is empty, so the info dialog appears
@@ -292,7 +287,7 @@ public class Speed extends Activity implements SensorEventListener{
 		blinkanimation.setRepeatMode(Animation.REVERSE); //Reverse animation at the end so the warning will fade back in		
 			
 		//Banner -----------------------------------------------------------------------------------------
-		adView = new AdView(this, com.google.ads.AdSize.BANNER, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		adView = new AdView(this, AdSize.BANNER, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		// The banner is added to the adMob container and its ad is requested at once.
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adMob);
 		layout.addView(adView);
@@ -774,7 +769,7 @@ public class Speed extends Activity implements SensorEventListener{
 	public void onSensorChanged(SensorEvent event) {
 		// values[0] of the orientation sensor is the azimuth in degrees, rounded here to whole
 		// degrees.
-		float degree = ((float)Math.round(event.values[0]));	    	
+		float degree = Math.round(event.values[0]);	    	
 	    
 	    
         // Rotating by the negated azimuth keeps the dial's north fixed on screen: a heading of 90
