@@ -58,9 +58,9 @@ public class Speed extends Activity implements SensorEventListener{
 	public AlphaAnimation 	blinkanimation;
 	public TextView warningSpeed;
 	public ImageView warningRed;
-	public ImageView dile;
+	public ImageView dial;
 	public ProgressBar mProgress;
-	public String speed, speeder;
+	public String speed, speedUnit;
 	public double mph;
 	public Dialog dialogOne, enableGps;
 	/**
@@ -129,7 +129,7 @@ public class Speed extends Activity implements SensorEventListener{
 	      		// Coordinates keep at most three decimals, so 12.34567 shows as 12.346, and top
 	      		// speed is shown as a whole number followed by the unit label set in onCreate or
 	      		// showUserSettings.
-	      		String latlong = " Lat: " + df1.format(loc.getLatitude()) + "\n Long: " + df1.format(loc.getLongitude()) + "\n Top speed: "+df.format(topSpeed) +" "+ speeder;	      			            		           
+	      		String latlong = " Lat: " + df1.format(loc.getLatitude()) + "\n Long: " + df1.format(loc.getLongitude()) + "\n Top speed: "+df.format(topSpeed) +" "+ speedUnit;	      			            		           
 	     		t1.setText(latlong);
 	               
 	           	// Current speed uses the same unitValue scaling as topSpeed; t2 is the textView1
@@ -143,26 +143,26 @@ public class Speed extends Activity implements SensorEventListener{
 	        	// The needle angle comes from the raw metres-per-second speed, not from unitValue,
 	        	// so the dial angle is the same in both unit modes: 10 m/s / 0.277 is about 36.101
 	        	// degrees.
-	        	float speedInCm = (float) (loc.getSpeed()/0.277);
+	        	float speedInKmh = (float) (loc.getSpeed()/0.277);
 	        
 	        	// round keeps one decimal, so 36.101 becomes 36.1.
-	        	float speedInCms = round(speedInCm);	           	
+	        	float roundedSpeedInKmh = round(speedInKmh);	           	
 	        
 	        	// Pivots at the view's centre and starts from the previous angle, so the needle
 	        	// sweeps from where it rests instead of snapping from 0; fill-after holds the end
 	        	// angle.
-	        	RotateAnimation ra = new RotateAnimation(currentDegree, speedInCms, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);			
+	        	RotateAnimation ra = new RotateAnimation(currentDegree, roundedSpeedInKmh, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);			
 		        ra.setDuration(210);	
 		        ra.setFillAfter(true);						
 				image.startAnimation(ra);						 
 				// Saved so the next fix animates from here.
-				currentDegree = speedInCms;						
+				currentDegree = roundedSpeedInKmh;						
 		    						
 				// Compares the needle angle with the wheel progress, so a wheel position of 60
 				// trips once the angle reaches 60. A limit of 0, as before the wheel is moved, never
 				// trips, and limit must still be true. The alert repeats on every fix while the
 				// angle stays at or above the limit.
-				if(speedLimit > 0 && speedInCms >= speedLimit){
+				if(speedLimit > 0 && roundedSpeedInKmh >= speedLimit){
 					if(limit){
 						mp.start();
 						warningRed.startAnimation(blinkanimation);
@@ -425,9 +425,9 @@ public class Speed extends Activity implements SensorEventListener{
  		image.setImageResource(R.drawable.needlewh);	     			
  	  }	
  	  
- 	  //Dile change--- kmh mph-----------------------------------------------------------------------------
+ 	  //Dial change--- kmh mph-----------------------------------------------------------------------------
  	  textUnits = (TextView) findViewById(R.id.units);						    		    							
-	  dile = (ImageView)findViewById(R.id.imageView1); 
+	  dial = (ImageView)findViewById(R.id.imageView1); 
       	      
  	  // With the key stored as false only this km/h block applies; with it absent, getBoolean's
  	  // defaults make both this block and the mph block below run, and the mph values, set last,
@@ -435,9 +435,9 @@ public class Speed extends Activity implements SensorEventListener{
  	  if(!sharedPrefs.getBoolean("prefSendReport", false)){    	 		
 		  units = false;
 		  textUnits.setText("km/h");	    
-		  dile.setImageResource(R.drawable.speede);   	 		    	 		
+		  dial.setImageResource(R.drawable.speede);   	 		    	 		
 		  unitValue = 3.6f;
-		  speeder = "km/h";		    													  		      	 		    	    		 
+		  speedUnit = "km/h";		    													  		      	 		    	    		 
 		 
 		  // The length of the gauge string picks matching dial and compass images; any other
 		  // length keeps the speede dial set just above.
@@ -472,9 +472,9 @@ public class Speed extends Activity implements SensorEventListener{
        if(sharedPrefs.getBoolean("prefSendReport", true)){  	    	   
        		units = true; 
        		textUnits.setText("mp/h");
-       		dile.setImageResource(R.drawable.speedmphe);  	    	   
+       		dial.setImageResource(R.drawable.speedmphe);  	    	   
        		unitValue = 2.237f;
-       		speeder = "mp/h";
+       		speedUnit = "mp/h";
        		
    	 		    	 		
        		// Same gauge length mapping as the km/h block, with the mph dial images.
@@ -635,17 +635,17 @@ public class Speed extends Activity implements SensorEventListener{
 	    		image.setImageResource(R.drawable.needlewh);	     			
 	    	  }	
 	          
-	    	  //Dile change--- kmh mph-----------------------------------------------------------------------------
+	    	  //Dial change--- kmh mph-----------------------------------------------------------------------------
 	    	  textUnits = (TextView) findViewById(R.id.units);						    		    							
-			  dile = (ImageView)findViewById(R.id.imageView1);  	  
+			  dial = (ImageView)findViewById(R.id.imageView1);  	  
 			  
 			  // Same rule as in onCreate: an absent key runs both unit blocks and ends in mph.
 			  if(!sharedPrefs.getBoolean("prefSendReport", false)){    	 		
 	    		  units = false;
 	    		  textUnits.setText("km/h");	    
-	    		  dile.setImageResource(R.drawable.speede);   	 		    	 		
+	    		  dial.setImageResource(R.drawable.speede);   	 		    	 		
 	    		  unitValue = 3.6f;
-	    		  speeder = "km/h";		    													  		      	 		    	    		 
+	    		  speedUnit = "km/h";		    													  		      	 		    	    		 
 	    		 
 	    		  if (sharedPrefs.getString("gauge","NULL").length() == 1) 
 	    		   {
@@ -678,9 +678,9 @@ public class Speed extends Activity implements SensorEventListener{
 	    	  if(sharedPrefs.getBoolean("prefSendReport", true)){  	    	   
 	    	  		units = true; 
 	    	  		textUnits.setText("mp/h");
-	    	  		dile.setImageResource(R.drawable.speedmphe);  	    	   
+	    	  		dial.setImageResource(R.drawable.speedmphe);  	    	   
 	    	  		unitValue = 2.237f;
-	    	  		speeder = "mp/h";
+	    	  		speedUnit = "mp/h";
 	    	   	
 	    	  		if (sharedPrefs.getString("gauge","NULL").length() == 1) 
 	    	 		{
